@@ -1,0 +1,287 @@
+package com.Taldania.shareit;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class BluetoothDownload{
+	InputStream in=null;
+	OutputStream out=null;
+	String name="";
+	private final BluetoothSocket mmSocket;
+	
+	public BluetoothDownload(int pos,String fileName) throws IOException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, ClassNotFoundException, alertException, PrivateException, hostDoesNotExistEx{
+		// Use a temporary object that is later assigned to mmSocket
+        // because mmSocket is final
+        BluetoothSocket tmp = null;
+        Tracker.bluetoothaddress bta= Tracker.Get_from_BTmap(fileName,pos);
+        
+        BluetoothDevice device = bta.btd;
+       	name=fileName;
+
+        // Get a BluetoothSocket to connect with the given BluetoothDevice
+        try {
+        	Method m = device.getClass().getMethod("createRfcommSocket", new Class[] { int.class });
+        	tmp = (BluetoothSocket) m.invoke(device, 1);
+        } catch (Exception e) { }
+        mmSocket = tmp;
+        
+        run();
+	}
+	 
+	public void run() throws IOException, ClassNotFoundException, alertException, PrivateException, hostDoesNotExistEx{
+		  // Cancel discovery because it will slow down the connection
+		  Tracker.btAdapter.cancelDiscovery();
+
+		  try {
+	            // Connect the device through the socket. This will block
+	            // until it succeeds or throws an exception
+	            mmSocket.connect();
+	        } catch (IOException connectException) {
+	            // Unable to connect; close the socket and get out
+	        	connectException.printStackTrace();
+	            try {
+	                mmSocket.close();
+		             throw new hostDoesNotExistEx();
+   			} catch (IOException closeException) { }
+	            return;
+	        }
+		  	in = mmSocket.getInputStream();
+		  	out = mmSocket.getOutputStream();
+	    //Sending server 5 for download
+		  	out.write(5);
+		  	out.flush();
+		    //Waiting for approval for setting up this a download being done
+		  	in.read();
+		  	out.write(1);
+		  	out.flush();
+	    
+	   // Do work to manage the connection
+	        manageConnectedSocket(mmSocket);
+	        
+	//close_connection
+	    try{
+	    	out.write(1);
+	    	out.flush();
+	    }
+	    catch(Exception e){
+	        mmSocket.close();  
+	    	}
+	}
+	class connect extends AsyncTask<Integer, Integer, Integer>{
+		
+
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			byte[]buffer=null;
+			int count=0;
+			int size=params[0];
+			buffer = new byte[size];
+			byte[]arr =new byte[size];
+			try {
+				int len=0;
+				do{
+					len=in.read(buffer);
+					if(len<=0)break;
+					arr=copytoarr(arr,buffer, len,count);
+					count+=len;
+					buffer = new byte[size];
+				}
+				while(count<size);
+				WritetoFile(arr,"text.mp3");
+				
+				//This is to send the last 5
+				out.write(5);
+				out.flush();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+		
+		@Override
+	    protected void onPostExecute(Integer p) {
+	        super.onPostExecute(p);
+	    }
+		
+	}
+	
+	 private void manageConnectedSocket(BluetoothSocket socket) throws IOException, ClassNotFoundException, alertException, PrivateException{
+			
+			out.write(name.getBytes());
+			out.flush();
+			
+			rec(name);
+		
+	}
+	
+	private void rec(String name) throws IOException, ClassNotFoundException, alertException, PrivateException {
+		int size=0,count=0;
+		int add=0;
+		String s1 =null;
+		byte[]buffer;
+		byte[]arr;
+		
+		int fof=in.read();
+		if(fof==1)name=name+".zip";
+		int pop=in.read();
+		if(pop==1){
+			out.write(Tracker.phoneNumber.getBytes());
+			out.flush();
+			String inprivate="You are not int this file's private list**//**";
+			byte[]tmp=new byte[inprivate.getBytes().length];
+			in.read(tmp);
+			String str2=new String(tmp, "UTF-8");
+			str2=str2.trim();
+			if(str2.compareTo(inprivate)==0){
+				mmSocket.close();
+				throw new PrivateException();
+			}
+		}
+		
+		// the size arrives in a 64 byte block
+		byte[]tmp=new byte[64];
+		in.read(tmp);
+		String str=new String(tmp, "UTF-8");
+		str=str.trim();
+		s1 ="";
+
+		
+		for (int i=0;i<str.length();i++) {
+			if(s1.length()>0){
+				if(!(str.charAt(i)>=47&&str.charAt(i)<=58)){
+					//here the number is done 
+					break;
+				}
+			}
+			if(str.charAt(i)>47&&str.charAt(i)<58)
+				s1+=str.charAt(i);
+		}
+		
+		try{
+			size =	Integer.parseInt(s1);
+		}
+		catch(Exception e){
+			mmSocket.close();
+			throw new alertException();
+		}
+		buffer = new byte[4196];
+		arr =new byte[size];
+		count=0;
+
+		out.write(1);
+		out.flush();
+		
+		int comp=in.read();
+
+		byte[]t_tmp=new byte[64];
+		in.read(t_tmp);
+		String temp=new String(t_tmp, "UTF-8");
+		temp=temp.trim();
+		s1 ="";
+
+		for (int i=0;i<temp.length();i++) {
+			if(s1.length()>0){
+				if(!(temp.charAt(i)>=47&&temp.charAt(i)<=58)){
+					break;
+				}
+			}
+			if(temp.charAt(i)>47&&temp.charAt(i)<58)
+				s1+=temp.charAt(i);
+		}
+		try{
+			add =	Integer.parseInt(s1);
+		}
+		catch(Exception e){
+			mmSocket.close();
+			throw new alertException();
+		}
+		
+		out.write(1);
+		out.flush();	
+		
+		int len=0;
+		
+		// read the data chunk by chunk, acknowledging each chunk
+		while(add>0){
+			len=in.read(buffer);
+			if(buffer==null)break;
+			if(len==-1)break;
+			arr=copytoarr(arr,buffer, len,count);
+			count+=len;
+			if(count>=size)break;
+			
+			if(--add==10) System.out.print("true");
+			out.write(1);
+			out.flush();
+		}
+		
+		if(comp==1){
+			len=in.read(buffer);
+			arr=copytoarr(arr,buffer, len,count);
+		}
+		
+		
+	WritetoFile(arr,name);
+	    //This is to send the last 5
+		out.write(5);
+		out.flush();
+}
+
+	private byte[] copytoarr(byte[] arr,byte[] buffer,int len,int k){
+     	int i=0;
+     	if(k+len> arr.length)
+     	{
+     		byte[] tmp=arr.clone();
+     		arr=new byte[arr.length+len];
+     		for(i=0;i<tmp.length;i++)arr[i]=tmp[i];
+     	}
+     	for(i=0;i<len;i++){
+     		arr[k]=buffer[i];
+     		k++;
+     	}
+		return arr;
+    }
+
+	private void WritetoFile(byte[]data,String name) throws IOException{
+		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());      
+		File d = new File(dir+File.separator+"downloads_Share_it"+File.separator+name);
+
+		int i=2;
+		int index=name.indexOf(".");
+		int cut=index;
+		if(cut<0){
+			// no extension
+			cut=name.length();
+		}
+		else{
+			while((index=name.substring(cut+1, name.length()).indexOf("."))>-1){
+				if(index==0)index++;
+				cut=cut+index;
+			}
+		}
+		String extention=name.substring(cut,name.length());
+		String n=name.substring(0,cut);
+		while(d.exists()){
+			d = new File(dir+File.separator+"downloads_Share_it"+File.separator+n+"("+String.valueOf(i)+")"+extention);
+			i++;
+		}
+		FileOutputStream out=new FileOutputStream(d);
+		out.write(data,0, data.length);
+		out.close();
+
+		Tracker.downloaded.add(d);
+	}
+	public static void main(String[] args) {
+	}
+
+}

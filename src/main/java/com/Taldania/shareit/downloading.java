@@ -1,0 +1,49 @@
+package com.Taldania.shareit;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class downloading {
+	ServerSocket server = null;
+
+	public downloading() throws IOException {
+		Thread d = new Thread(new Runnable() {
+
+			public void run() {
+				try {
+					runServer();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+
+		d.start();
+	}
+
+	public void close() throws IOException {
+		if (server != null && !server.isClosed())
+			server.close();
+	}
+
+	void runServer() throws IOException, InterruptedException {
+		server = new ServerSocket(4325);
+
+		// accepts clients until the socket is closed; each one is served in its own task
+		while (true) {
+
+			Socket cli = server.accept();
+			if (Build.VERSION.SDK_INT >= 11)
+				new download_host().executeOnExecutor(
+						AsyncTask.THREAD_POOL_EXECUTOR, cli);
+			else
+				new download_host().execute(cli);
+
+		}
+	}
+}

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,12 +14,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.Socket;
 
 public class BluetoothDownload{
-	InputStream in=null;
+	DataInputStream in=null;
 	OutputStream out=null;
 	String name="";
 	private final BluetoothSocket mmSocket;
+	// what is closed when the owner refuses: the Bluetooth socket, or the WiFi one
+	private Closeable link;
 	
 	public BluetoothDownload(int pos,String fileName) throws IOException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, ClassNotFoundException, alertException, PrivateException, hostDoesNotExistEx{
 		// Use a temporary object that is later assigned to mmSocket
@@ -34,8 +39,20 @@ public class BluetoothDownload{
         	tmp = (BluetoothSocket) m.invoke(device, 1);
         } catch (Exception e) { }
         mmSocket = tmp;
+        link = tmp;
         
         run();
+	}
+
+	// over WiFi: the same protocol, on a socket connected to the owner's download_host
+	public BluetoothDownload(Socket socket,String fileName) throws IOException, ClassNotFoundException, alertException, PrivateException{
+		mmSocket=null;
+		link=socket;
+		name=fileName;
+		in=new DataInputStream(socket.getInputStream());
+		out=socket.getOutputStream();
+		rec(name);
+		socket.close();
 	}
 	 
 	public void run() throws IOException, ClassNotFoundException, alertException, PrivateException, hostDoesNotExistEx{
@@ -55,7 +72,7 @@ public class BluetoothDownload{
    			} catch (IOException closeException) { }
 	            return;
 	        }
-		  	in = mmSocket.getInputStream();
+		  	in = new DataInputStream(mmSocket.getInputStream());
 		  	out = mmSocket.getOutputStream();
 	    //Sending server 5 for download
 		  	out.write(5);
@@ -135,15 +152,17 @@ public class BluetoothDownload{
 		if(fof==1)name=name+".zip";
 		int pop=in.read();
 		if(pop==1){
-			out.write(Tracker.phoneNumber.getBytes());
+			// a space keeps an empty identifier from being no message at all
+			out.write((Tracker.phoneNumber+" ").getBytes());
 			out.flush();
 			String inprivate="You are not int this file's private list**//**";
 			byte[]tmp=new byte[inprivate.getBytes().length];
-			in.read(tmp);
+			// both answers are this long, and the size follows at once
+			in.readFully(tmp);
 			String str2=new String(tmp, "UTF-8");
 			str2=str2.trim();
 			if(str2.compareTo(inprivate)==0){
-				mmSocket.close();
+				link.close();
 				throw new PrivateException();
 			}
 		}
@@ -171,7 +190,7 @@ public class BluetoothDownload{
 			size =	Integer.parseInt(s1);
 		}
 		catch(Exception e){
-			mmSocket.close();
+			link.close();
 			throw new alertException();
 		}
 		buffer = new byte[4196];
@@ -202,7 +221,7 @@ public class BluetoothDownload{
 			add =	Integer.parseInt(s1);
 		}
 		catch(Exception e){
-			mmSocket.close();
+			link.close();
 			throw new alertException();
 		}
 		
@@ -211,9 +230,10 @@ public class BluetoothDownload{
 		
 		int len=0;
 		
-		// read the data chunk by chunk, acknowledging each chunk
+		// read the data chunk by chunk, acknowledging each chunk; a read can come back short, so
+		// each chunk is read whole
 		while(add>0){
-			len=in.read(buffer);
+			in.readFully(buffer,0,len=Math.min(buffer.length,size-count));
 			if(buffer==null)break;
 			if(len==-1)break;
 			arr=copytoarr(arr,buffer, len,count);
@@ -226,7 +246,7 @@ public class BluetoothDownload{
 		}
 		
 		if(comp==1){
-			len=in.read(buffer);
+			in.readFully(buffer,0,len=size-count);
 			arr=copytoarr(arr,buffer, len,count);
 		}
 		
@@ -253,8 +273,11 @@ public class BluetoothDownload{
     }
 
 	private void WritetoFile(byte[]data,String name) throws IOException{
-		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());      
-		File d = new File(dir+File.separator+"downloads_Share_it"+File.separator+name);
+		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"downloads_Share_it");
+		// the Download Destination chosen in the options menu, when there is one
+		if(Tracker.DownLoadDirectory.compareTo("")!=0)
+			dir = new File(Tracker.DownLoadDirectory);
+		File d = new File(dir+File.separator+name);
 
 		int i=2;
 		int index=name.indexOf(".");
@@ -272,7 +295,7 @@ public class BluetoothDownload{
 		String extention=name.substring(cut,name.length());
 		String n=name.substring(0,cut);
 		while(d.exists()){
-			d = new File(dir+File.separator+"downloads_Share_it"+File.separator+n+"("+String.valueOf(i)+")"+extention);
+			d = new File(dir+File.separator+n+"("+String.valueOf(i)+")"+extention);
 			i++;
 		}
 		FileOutputStream out=new FileOutputStream(d);

@@ -1,8 +1,8 @@
 package com.Taldania.shareit;
 
-import android.bluetooth.BluetoothSocket;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,10 +12,11 @@ import java.io.RandomAccessFile;
 public class BluetoothDownloadingThread extends Thread{
 	InputStream in=null;
 	OutputStream out=null;
-	BluetoothSocket socket=null;
+	// a BluetoothSocket, or over WiFi a Socket (download_host)
+	Closeable socket=null;
 	boolean folder=false;
 	boolean privacy=false;
-	public BluetoothDownloadingThread(BluetoothSocket s,InputStream i, OutputStream o) throws IOException{
+	public BluetoothDownloadingThread(Closeable s,InputStream i, OutputStream o) throws IOException{
 		socket=s;
 		in=i;
 		out=o;
@@ -57,7 +58,8 @@ public class BluetoothDownloadingThread extends Thread{
 				}
 				
 				
-				out.write(("continue inprivate").getBytes());
+				// as long as the refusal, which is what the client reads
+				out.write(String.format("%-46s", "continue inprivate").getBytes());
 				out.flush();
 			}
 			else {
@@ -90,7 +92,9 @@ public class BluetoothDownloadingThread extends Thread{
 			int till=0;
 
 			in.read();
-			if(bytesRead>4196){
+			// whether a last part remains and the number of chunks go out for every size: the
+			// client reads both
+			{
 				boolean last_is_remaining=sum-bytesRead/4196 > 0 ;
 				if(last_is_remaining){
 					out.write(1);
@@ -131,7 +135,7 @@ public class BluetoothDownloadingThread extends Thread{
 		}
 
 	}
-	private byte[] search(String sentence) throws IOException{
+	byte[] search(String sentence) throws IOException{
 		byte[] b=null;
 		
 		//For private files

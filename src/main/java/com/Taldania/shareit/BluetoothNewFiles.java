@@ -13,6 +13,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public class BluetoothNewFiles {
 	String address="";
@@ -74,8 +75,9 @@ public class BluetoothNewFiles {
 		  in = socket.getInputStream();
 		  out = socket.getOutputStream();
 		  
-		  byte[] by=serializeData(listOfFiles);
-		   byte[] len=String.valueOf(by.length).getBytes();
+		  byte[] by=serializeData(new FilesAndFolders(listOfFiles));
+		   // the size goes in the 16-byte header that BluetoothNewFilesClient reads
+		   byte[] len=Arrays.copyOf(String.valueOf(by.length).getBytes(),16);
 		   out.write(len);
 		   out.flush();
 		   
@@ -92,9 +94,8 @@ public class BluetoothNewFiles {
 	}
 
 	@SuppressLint("SdCardPath")
-	byte[] serializeData(File[] listOfFiles) throws IOException {
+	static byte[] serializeData(FilesAndFolders faf) {
 		try{
-			FilesAndFolders faf = new FilesAndFolders(listOfFiles);
 	
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			try {

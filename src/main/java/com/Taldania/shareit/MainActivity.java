@@ -126,6 +126,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	            {
 	            Tracker.btdevices.add(device);
 	            Tracker.BluetoothAdd.add(device.getName()+" "+device.getAddress());
+	            // ask the new device for the files it shares
+	            new connect().execute(device);
 	            }
 	        }
 	    }

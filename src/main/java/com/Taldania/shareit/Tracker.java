@@ -330,8 +330,17 @@ public class Tracker {
 			connectMe2.newFiles();
 	}
 	
+	/**
+	 * 0: this phone leaves its peers (exit, WiFi lost, a new IP): their lists are dropped, and the next
+	 * app.onResume looks for peers again. 1 keeps them.
+	 */
 	public static void desrtory(int value)
 	{
+		if(value==0)
+		{
+			clearAll();
+			indicator=0;
+		}
 	}
 	
 	static List<String>  filesListInDir = new ArrayList<String>();

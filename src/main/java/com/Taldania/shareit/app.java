@@ -137,7 +137,7 @@ public class app extends TabActivity {
 		if (Build.VERSION.SDK_INT >= 11)
 			new bm().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 		else
-			new bm().execute(null);
+			new bm().execute((Void[]) null);
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -191,7 +191,7 @@ public class app extends TabActivity {
 					new bm().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							null);
 				else
-					new bm().execute(null);
+					new bm().execute((Void[]) null);
 				Tracker.indicator = 1;
 			}
 		}
@@ -303,10 +303,11 @@ public class app extends TabActivity {
 								arrayAdapter.notifyDataSetChanged();
 
 							} else if (!Tracker.noWiFi) {
+								// position 1 of the search list is "Search by User Name"
 								connectMe activity = (connectMe) getLocalActivityManager()
 										.getActivity("Shared");
 								activity.SBV();
-								activity.Searchfield = 1;
+								activity.Searchfield = 2;
 							}
 						}
 						if (position == 2) {
@@ -532,7 +533,7 @@ public class app extends TabActivity {
 				if (Build.VERSION.SDK_INT >= 11)
 					at.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 				else
-					at.execute(null);
+					at.execute((Void[]) null);
 
 			}
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {

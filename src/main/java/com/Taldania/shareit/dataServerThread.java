@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
@@ -89,7 +90,9 @@ public class dataServerThread extends Thread {
 			return true;
 		if (n.startsWith("L") && n.endsWith(";"))
 			n = n.substring(1, n.length() - 1);
+		// a list holds java.io.File and, per file, ChatServerdata comments
 		return n.equals(FilesAndFolders.class.getName())
+				|| n.equals(File.class.getName()) || n.equals(ChatServerdata.class.getName())
 				|| n.startsWith("java.lang.") || n.startsWith("java.util.");
 	}
 

@@ -32,18 +32,28 @@ public class downloading {
 	}
 
 	void runServer() throws IOException, InterruptedException {
-		server = new ServerSocket(4325);
+		server = new ServerSocket(port());
 
-		// accepts clients until the socket is closed; each one is served in its own task
+		// accepts clients until the socket is closed
 		while (true) {
 
 			Socket cli = server.accept();
-			if (Build.VERSION.SDK_INT >= 11)
-				new download_host().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, cli);
-			else
-				new download_host().execute(cli);
+			serve(cli);
 
 		}
+	}
+
+	// Server, dataServer and PcServer listen the same way on their own ports
+	int port() {
+		return 4325;
+	}
+
+	// each download is served in its own task
+	void serve(Socket cli) throws IOException {
+		if (Build.VERSION.SDK_INT >= 11)
+			new download_host().executeOnExecutor(
+					AsyncTask.THREAD_POOL_EXECUTOR, cli);
+		else
+			new download_host().execute(cli);
 	}
 }

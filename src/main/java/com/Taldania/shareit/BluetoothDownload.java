@@ -51,7 +51,7 @@ public class BluetoothDownload{
 		name=fileName;
 		in=new DataInputStream(socket.getInputStream());
 		out=socket.getOutputStream();
-		rec(name);
+		manageConnectedSocket(null);
 		socket.close();
 	}
 	 

@@ -80,7 +80,9 @@ public class ChatServer
         		HashMap<String, Integer> hm = Tracker.ip_to_files.get(csd.souip);
         		int pos = hm.get(csd.name);
         		Tracker.file_to_comment.get(pos).add(csd);
-        		Tracker.Colored_Chat_Shared.add(Tracker.Get_List_name(csd.name, pos));
+        		// once, as for my own files: opening the comments removes it
+        		if(!Tracker.Colored_Chat_Shared.contains(Tracker.Get_List_name(csd.name, pos)))
+        			Tracker.Colored_Chat_Shared.add(Tracker.Get_List_name(csd.name, pos));
         	}
         	
         	System.gc();

@@ -249,6 +249,8 @@ public class Tracker {
 	public static void clearAll(){
 		
 	Colored_Chat_Shared.clear();
+	// its positions in files are cleared with them
+	user_to_file.clear();
 	file_to_comment.clear();
 	BluetoothAdd.clear();
 	ip_to_files.clear();

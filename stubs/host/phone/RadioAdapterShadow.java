@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -25,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 @Implements(BluetoothAdapter.class)
 public class RadioAdapterShadow extends ShadowBluetoothAdapter {
 	/** The server sockets listening, by channel. */
-	static final Map<Integer, BluetoothServerSocket> listening = new ConcurrentHashMap<>();
+	public static final Map<Integer, BluetoothServerSocket> listening = new ConcurrentHashMap<>();
 
 	@Implementation
 	protected BluetoothServerSocket listenUsingRfcommOn(int channel) {
@@ -34,13 +35,18 @@ public class RadioAdapterShadow extends ShadowBluetoothAdapter {
 		return server;
 	}
 
+	/** The nearby device is found once its server (this JVM's) listens, as a real one already does. */
 	@Implementation
 	@Override
 	protected boolean startDiscovery() {
-		BluetoothDevice nearby = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		final BluetoothDevice nearby = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		((ShadowBluetoothDevice) Shadow.extract(nearby)).setName("Nearby phone");
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, nearby));
+		new Thread(() -> {
+			for (int i = 0; i < 100 && listening.isEmpty(); i++)
+				SystemClock.sleep(50);
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, nearby));
+		}).start();
 		return super.startDiscovery();
 	}
 }

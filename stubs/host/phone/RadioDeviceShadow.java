@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Bluetooth radio, device side: createRfcommSocket(channel) links a new socket to the
- * server socket that listens on that channel in this JVM (RadioAdapterShadow), the two ends' streams
- * crossed. With nobody listening, connect() fails, as a phone's does when the device does not answer.
+ * server socket that listens on that channel in this JVM (RadioAdapterShadow), through pipes of 1024
+ * bytes. With nobody listening, connect() fails, as a phone's does when the device does not answer.
  */
 package phone;
 
@@ -16,6 +16,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -36,8 +37,10 @@ public class RadioDeviceShadow extends ShadowBluetoothDevice {
 		}
 		ShadowBluetoothServerSocket listener = Shadow.extract(server);
 		ShadowBluetoothSocket farEnd = Shadow.extract(listener.deviceConnected(device));
+		// The server may hold the far end already, so only the near end is wired: it writes into the
+		// far end's input and reads what the far end writes.
 		nearEnd.setOutputStream(farEnd.getInputStreamFeeder());
-		farEnd.setOutputStream(nearEnd.getInputStreamFeeder());
+		ReflectionHelpers.setField(nearEnd, "inputStream", farEnd.getOutputStreamSink());
 		return near;
 	}
 }

@@ -23,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -55,7 +57,9 @@ class Phone {
 	}
 
 	static void bluetoothOn() {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// Tracker keeps the adapter of the test that loaded it; each test has its own
+		Tracker.btAdapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(Tracker.btAdapter).setEnabled(true);
 	}
 
 	/** A tap on the app's icon. */
@@ -145,6 +149,19 @@ class Phone {
 			Thread.sleep(50);
 		}
 		idle();
+	}
+
+	/** Taps a row of a Shared tab, then Download: what the phone says of it. */
+	static String download(connectMe shared, int row) throws Exception {
+		ShadowToast.reset();
+		tapRow(shared.listView, row);
+		press("Download");
+		waitFor(() -> ShadowToast.getLatestToast() != null || message().startsWith("Memory"));
+		return ShadowToast.getLatestToast() == null ? message() : ShadowToast.getTextOfLatestToast();
+	}
+
+	static byte[] bytes(File f) throws IOException {
+		return Files.readAllBytes(f.toPath());
 	}
 
 	/** A file of random bytes in external storage. */

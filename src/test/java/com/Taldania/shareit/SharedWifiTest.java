@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +23,6 @@ import java.io.ObjectOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 import java.util.zip.ZipFile;
@@ -56,19 +54,6 @@ public class SharedWifiTest {
 		shared.refresh();
 	}
 
-	/** Taps a row, then Download: what the phone says of it. */
-	String download(int row) throws Exception {
-		ShadowToast.reset();
-		Phone.tapRow(shared.listView, row);
-		Phone.press("Download");
-		Phone.waitFor(() -> ShadowToast.getLatestToast() != null || Phone.message().startsWith("Memory"));
-		return ShadowToast.getLatestToast() == null ? Phone.message() : ShadowToast.getTextOfLatestToast();
-	}
-
-	static byte[] bytes(File f) throws Exception {
-		return Files.readAllBytes(f.toPath());
-	}
-
 	int background(int row) {
 		return ((ColorDrawable) shared.lvAdaptor.getView(row, null, shared.listView).getBackground()).getColor();
 	}
@@ -90,20 +75,20 @@ public class SharedWifiTest {
 		File song = Phone.file("song.mp3", 100), video = Phone.file("video.mp4", 10000);
 		File a = Phone.file("album/a.txt", 3000), b = Phone.file("album/sub/b.txt", 5000);
 		share(song, video, a.getParentFile());
-		assertEquals("Downloaded song.mp3", download(0));
-		download(0);
+		assertEquals("Downloaded song.mp3", Phone.download(shared, 0));
+		Phone.download(shared, 0);
 		File received = new File(storage, "downloads_Share_it");
-		assertArrayEquals(bytes(song), bytes(new File(received, "song.mp3")));
-		assertArrayEquals(bytes(song), bytes(new File(received, "song(2).mp3")));
+		assertArrayEquals(Phone.bytes(song), Phone.bytes(new File(received, "song.mp3")));
+		assertArrayEquals(Phone.bytes(song), Phone.bytes(new File(received, "song(2).mp3")));
 		File destination = new File(storage, "Download");
 		destination.mkdir();
 		Tracker.DownLoadDirectory = destination.getPath();
-		download(1);
-		download(2);
-		assertArrayEquals(bytes(video), bytes(new File(destination, "video.mp4")));
+		Phone.download(shared, 1);
+		Phone.download(shared, 2);
+		assertArrayEquals(Phone.bytes(video), Phone.bytes(new File(destination, "video.mp4")));
 		try (ZipFile zip = new ZipFile(new File(destination, "album.zip"))) {
-			assertArrayEquals(bytes(a), zip.getInputStream(zip.getEntry("a.txt")).readAllBytes());
-			assertArrayEquals(bytes(b), zip.getInputStream(zip.getEntry("sub/b.txt")).readAllBytes());
+			assertArrayEquals(Phone.bytes(a), zip.getInputStream(zip.getEntry("a.txt")).readAllBytes());
+			assertArrayEquals(Phone.bytes(b), zip.getInputStream(zip.getEntry("sub/b.txt")).readAllBytes());
 		}
 		assertEquals(4, Tracker.downloaded.size());
 	}
@@ -113,23 +98,23 @@ public class SharedWifiTest {
 		File song = Phone.file("song.mp3", 100);
 		share(song, Phone.file("notes.txt", 50));
 		Tracker.privateShare.put("song.mp3", new Vector<>(List.of("555", "556")));
-		assertEquals("Downloaded song.mp3", download(0));
+		assertEquals("Downloaded song.mp3", Phone.download(shared, 0));
 		Tracker.phoneNumber = "777";
-		assertEquals("You are not in the private list of song.mp3", download(0));
+		assertEquals("You are not in the private list of song.mp3", Phone.download(shared, 0));
 		Tracker.phoneNumber = "";
-		assertEquals("You are not in the private list of song.mp3", download(0));
+		assertEquals("You are not in the private list of song.mp3", Phone.download(shared, 0));
 		Tracker.non_sharing.add("notes.txt");
-		assertEquals("notes.txt is not sharable", download(1));
+		assertEquals("notes.txt is not sharable", Phone.download(shared, 1));
 		Tracker.privateShare.clear();
 		Tracker.newfiles.clear();
-		assertEquals("song.mp3 is not sharable", download(0));
+		assertEquals("song.mp3 is not sharable", Phone.download(shared, 0));
 		Tracker.add_to_map(new File[] { new File("/far/talk.mp3") }, "10.77.0.9", "Dan",
 				new Vector<>(List.of(new Vector<>())), new Vector<>(List.of(300)));
 		shared.refresh();
-		assertEquals("The owner of talk.mp3 can not be reached", download(2));
+		assertEquals("The owner of talk.mp3 can not be reached", Phone.download(shared, 2));
 		Tracker.newfiles.add(song);
 		Tracker.DownLoadDirectory = song.getPath();
-		assertEquals("Memory Is Full Can Not Write", download(0));
+		assertEquals("Memory Is Full Can Not Write", Phone.download(shared, 0));
 	}
 
 	@Test

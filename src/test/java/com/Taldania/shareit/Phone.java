@@ -79,10 +79,14 @@ class Phone {
 		return connect(main);
 	}
 
+	/** The tabbed screen that Connect opened last. */
+	static ActivityController<app> tabs;
+
 	static app connect(MainActivity main) {
 		find(main.getWindow().getDecorView(), android.widget.ImageButton.class).get(0).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(app.class, next).setup().get();
+		tabs = Robolectric.buildActivity(app.class, next).setup();
+		return tabs.get();
 	}
 
 	/** Shows a tab (Shared, My_Files, My Downloads, FileViewer) and returns its activity. */

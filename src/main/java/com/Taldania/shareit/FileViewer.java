@@ -868,7 +868,7 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 							vecfiles.clear();
 							if (target.listFiles() != null)
 							{
-								LoadPageAdaptor(FileList);
+								MainPageAdaptor.updateReceiptsList(LoadPageAdaptor(FileList));
 							}
 						}
 						catch (Exception e) {

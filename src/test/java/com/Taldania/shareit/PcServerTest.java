@@ -77,7 +77,7 @@ public class PcServerTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(pcservic.class.getName(), started.getComponent().getClassName());
 		ServiceController<pcservic> service = Robolectric.buildService(pcservic.class, started).create();
-		assertEquals(2000, alarms.peekNextScheduledAlarm().getInterval());
+		assertEquals(2000, alarms.peekNextScheduledAlarm().getIntervalMs());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		Phone.idle();
 		assertEquals(started.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());

@@ -130,7 +130,31 @@ public class my_files extends Activity implements android.widget.AdapterView.OnI
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(my_files.this);
 
-		// Periodically refresh the file list
+		setContentView(rlmain);
+	}
+	
+	
+	@Override
+	protected void onResume() 
+	{
+		super.onResume();
+		// Rebuilds vec and the adapter together, skipping duplicate files, so list position i and
+		// vec.get(i) name the same file; onItemClick and onScroll depend on that.
+		vec=new Vector<File>();
+		lvAdaptor.clear();
+		if(Tracker.newfiles!=null)
+		{
+			for (int i = 0; i < Tracker.newfiles.size(); i++)
+			{
+				if(!vec.contains(Tracker.newfiles.elementAt(i)))
+				{
+					vec.add(Tracker.newfiles.elementAt(i));
+					lvAdaptor.add(Tracker.newfiles.elementAt(i).getName());
+				}
+			}
+		}
+		lvAdaptor.notifyDataSetChanged();
+		// Periodically refresh the file list while the tab shows (onPause stops it)
 		timerColor=new Timer();
 		// Refreshes the list every 2500 ms, starting immediately.
 		timerColor.schedule(new TimerTask()
@@ -157,30 +181,6 @@ public class my_files extends Activity implements android.widget.AdapterView.OnI
 				});
 			}
 		},0,2500);
-		setContentView(rlmain);
-	}
-	
-	
-	@Override
-	protected void onResume() 
-	{
-		super.onResume();
-		// Rebuilds vec and the adapter together, skipping duplicate files, so list position i and
-		// vec.get(i) name the same file; onItemClick and onScroll depend on that.
-		vec=new Vector<File>();
-		lvAdaptor.clear();
-		if(Tracker.newfiles!=null)
-		{
-			for (int i = 0; i < Tracker.newfiles.size(); i++)
-			{
-				if(!vec.contains(Tracker.newfiles.elementAt(i)))
-				{
-					vec.add(Tracker.newfiles.elementAt(i));
-					lvAdaptor.add(Tracker.newfiles.elementAt(i).getName());
-				}
-			}
-		}
-		lvAdaptor.notifyDataSetChanged();
 	}
 
 	

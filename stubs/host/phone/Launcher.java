@@ -84,11 +84,13 @@ public class Launcher {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		app tabs = Robolectric.buildActivity(app.class, next).setup().get();
 		TabHost host = tabs.getTabHost();
-		for (int i = host.getTabWidget().getTabCount() - 1; i >= 0; i--) {
+		for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
 			host.setCurrentTab(i);
 			idle();
-			show("Tab " + i, tabs.getWindow().getDecorView());
+			TextView title = host.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.title);
+			show("Tab " + title.getText(), tabs.getWindow().getDecorView());
 		}
+		host.setCurrentTab(0);
 		System.out.println("Running for " + args[1] + " s");
 		long end = System.currentTimeMillis() + 1000L * Integer.parseInt(args[1]);
 		while (System.currentTimeMillis() < end) {

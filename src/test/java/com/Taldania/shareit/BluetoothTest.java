@@ -2,10 +2,12 @@ package com.Taldania.shareit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothServerSocket;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,8 @@ public class BluetoothTest {
 		assertEquals("Downloaded song.mp3", Phone.download(shared, 0));
 		assertArrayEquals(Phone.bytes(song), Phone.bytes(new File(storage, "downloads_Share_it/song.mp3")));
 		assertEquals(List.of("song.mp3"), Phone.rows(((my_downloads) Phone.tab(tabs, "My Downloads")).listView));
+		shadowOf((android.app.Activity) tabs).clickMenuItem(R.id.menu_settings);
+		assertEquals(List.of("Exit"), Phone.rows(Phone.find(Phone.dialog().getWindow().getDecorView(), ListView.class).get(0)));
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +88,16 @@ public class MyFilesTest {
 		// added here, then received back over UDP
 		Phone.waitFor(() -> Tracker.myfiles_to_comments.get("song.mp3").size() == 3);
 		assertEquals("thanks", Tracker.myfiles_to_comments.get("song.mp3").get(2).comment);
+	}
+
+	@Test
+	public void theMenuKeyShowsTheWebsiteAndAsksBeforeExit() {
+		for (android.app.Activity screen : List.<android.app.Activity>of(mine, Phone.tab(tabs, "FileViewer"))) {
+			screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			ListView menu = Phone.find(Phone.dialog().getWindow().getDecorView(), ListView.class).get(0);
+			assertEquals(List.of("Your WiFi WebSite:\n10.77.0.1:5432", "Exit"), Phone.rows(menu));
+			Phone.tapRow(menu, 1);
+			assertEquals("Do you want to exit?", Phone.message());
+		}
 	}
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,6 +42,23 @@ public class StartTest {
 		assertTrue(Phone.tab(tabs, "My_Files") instanceof my_files);
 		assertTrue(Phone.tab(tabs, "My Downloads") instanceof my_downloads);
 		assertTrue(Phone.tab(tabs, "FileViewer") instanceof FileViewer);
+		tabs.onBackPressed();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void aNewAddressSendsBackToMainActivityForgetsThePeersAndLooksForThemAgain() {
+		Phone.start("Alice", "555");
+		Tracker.add_to_map(new File[] { new File("/far/talk.mp3") }, "10.77.0.9", "Dan",
+				new Vector<>(List.of(new Vector<>())), new Vector<>(List.of(300)));
+		Tracker.ipList.add("10.77.0.9");
+		Tracker.my_ip = "192.168.1.20";
+		Phone.tabs.pause().stop().restart();
+		assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Tracker.files.isEmpty() && Tracker.ipList.isEmpty());
+		assertEquals(0, Tracker.indicator);
+		Phone.tabs.start().resume();
+		assertEquals(1, Tracker.indicator);
 	}
 
 	@Test

@@ -367,7 +367,6 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 					if (Tracker.checkedFiles != null) {
 						for (int i = 0; i < Tracker.checkedFiles.size(); i++) {
 							Tracker.filevec.add(Tracker.checkedFiles.get(i));
-							Tracker.newfiles.add(Tracker.checkedFiles.get(i));
 						}
 					}
 					itc = 0;

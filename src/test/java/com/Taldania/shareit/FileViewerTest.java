@@ -113,6 +113,17 @@ public class FileViewerTest {
 		Phone.press("Next");
 		Phone.press("OK");
 		assertEquals(List.of(a, c), Tracker.filevec);
+		// checked items shared from the walk's folder dialog; one removed in My Files is gone
+		tap(album);
+		Phone.press("Open Folder");
+		check(sub);
+		Phone.press("Next");
+		Phone.press("Share Folder");
+		Phone.press("OK");
+		my_files mine = Phone.tab(tabs, "My_Files");
+		Phone.tapRow(mine.listView, Phone.rows(mine.listView).indexOf("sub"));
+		Phone.press("Remove File");
+		assertFalse(Phone.rows(mine.listView).contains("sub"));
 	}
 
 	@Test

@@ -177,8 +177,6 @@ public class app extends TabActivity {
 			if (restarted == 1)
 				Tracker.desrtory(1);
 
-			if (restarted == 1)
-				restarted--;
 			if (Tracker.indicator == 0) {
 				try {
 					Client c = new Client();
@@ -195,6 +193,8 @@ public class app extends TabActivity {
 				Tracker.indicator = 1;
 			}
 		}
+		if (restarted == 1)
+			restarted--;
 	}
 
 	public void switchTabBar(int tab) {

@@ -2,6 +2,7 @@ package com.Taldania.shareit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,5 +43,21 @@ public class MyDownloadsTest {
 		Phone.tapRow(downloads.listView, 0);
 		assertEquals("No app can open song.mp3", ShadowToast.getTextOfLatestToast());
 		assertFalse(Tracker.isplaying);
+	}
+
+	@Test
+	public void aNewAddressAfterComingBackFromTheViewerStillSendsBackToMainActivity() throws Exception {
+		Phone.reset();
+		Phone.wifi();
+		app tabs = Phone.start("Alice", "555");
+		Tracker.downloaded.add(Phone.file("downloads_Share_it/song.mp3", 100));
+		Phone.tapRow(Phone.<my_downloads>tab(tabs, "My Downloads").listView, 0);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		Phone.tabs.pause().stop().restart().start().resume();
+		Tracker.ipList.add("10.77.0.9");
+		Tracker.my_ip = "192.168.1.20";
+		Phone.tabs.pause().stop().restart();
+		assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Tracker.ipList.isEmpty());
 	}
 }

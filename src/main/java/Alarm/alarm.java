@@ -20,32 +20,38 @@ public class alarm extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent) 
 	{
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
+		final PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
 		wl.acquire();
 		
-		inside=0;
-		try
-		{
-			inside=1;
-			for (int i=0;i<=10;i++) inside++;
-			inside+=Tracker.filevec.size();
-			inside+=Tracker.filevec.size();
-			inside+=Tracker.filevec.size();
-			inside+=Tracker.filevec.size();
-			Thread.sleep(1970);
+		// the wake lock is held for the alarm's two seconds on a thread of its own, so that the main
+		// thread, which runs this receiver, stays free
+		new Thread(new Runnable() {
+			public void run() {
+				inside=0;
+				try
+				{
+					inside=1;
+					for (int i=0;i<=10;i++) inside++;
+					inside+=Tracker.filevec.size();
+					inside+=Tracker.filevec.size();
+					inside+=Tracker.filevec.size();
+					inside+=Tracker.filevec.size();
+					Thread.sleep(1970);
 
-			inside+=Tracker.filevec.size();
-			inside+=Tracker.filevec.size();
-			inside+=Tracker.filevec.size();
-			inside+=Tracker.filevec.size();
-			inside+=Tracker.filevec.size();
-		}
-		catch (InterruptedException e) 
-		{
-			wl.release();
-		}
-		inside=0;
-	    wl.release();
+					inside+=Tracker.filevec.size();
+					inside+=Tracker.filevec.size();
+					inside+=Tracker.filevec.size();
+					inside+=Tracker.filevec.size();
+					inside+=Tracker.filevec.size();
+				}
+				catch (InterruptedException e) 
+				{
+					wl.release();
+				}
+				inside=0;
+			    wl.release();
+			}
+		}).start();
 	}
 
 	public void SetAlarm(Context context)

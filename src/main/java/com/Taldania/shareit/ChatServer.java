@@ -36,6 +36,8 @@ public class ChatServer
 			 receivePacket = new DatagramPacket(receiveData, receiveData.length);
 			serverSocket.receive(receivePacket);
 			
+        	try
+        	{
 			ByteArrayInputStream inb = new ByteArrayInputStream(receivePacket.getData());
         	ObjectInputStream is = new ObjectInputStream(inb)
         	{
@@ -53,8 +55,6 @@ public class ChatServer
         	final ChatServerdata csd = (ChatServerdata)obj;
         	
         	
-        	try
-        	{
         	//mine
         	boolean own = false;
         	if(csd.souip.compareTo(Tracker.my_ip)==0)

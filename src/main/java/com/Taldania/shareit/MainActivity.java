@@ -222,10 +222,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		
 		myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.connbutton, BitmapFactoryOptionsbfo);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(bmWidth, bmHieght);
-		params2.leftMargin = width/2-bmHieght/2;
+		params2.leftMargin = width/2-bmWidth/2;
 	    params2.topMargin = height/3;
 	    ImageButton btn = new ImageButton(this);
-	    btn.setBackgroundColor(android.R.color.black);
+	    btn.setBackgroundColor(Color.BLACK);
 	    btn.setImageBitmap(myBitmap);
 	    btn.setOnClickListener(this);
 	    rl.addView(btn,params2);
@@ -341,7 +341,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		} catch (Exception e) {
 
-			Toast.makeText(MainActivity.this.getApplicationContext(), "Could not establish connection.", Toast.LENGTH_LONG).show();
+			// a toast is shown from the UI thread, not this task's
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(MainActivity.this.getApplicationContext(), "Could not establish connection.", Toast.LENGTH_LONG).show();
+				}
+			});
 			
 		}
 		return null;

@@ -256,6 +256,7 @@ public class Tracker {
 	ip_to_files.clear();
 	file_to_ip2.clear();
 	file_to_add.clear();
+	file_to_add2.clear();
 	file_to_ip.clear();
 	colored.clear();
 	files.clear();

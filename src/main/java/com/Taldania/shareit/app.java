@@ -450,6 +450,9 @@ public class app extends TabActivity {
 		File dir = new File(Path);
 		File FileList[] = (dir).listFiles();
 		ftb Directories[] = {};
+		// a folder that can not be listed (or is gone) has no folders to offer
+		if (FileList == null)
+			return Directories;
 		Vector<File> files = new Vector<File>();
 		int index = 0;
 		for (File file : FileList) {

@@ -7,11 +7,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Vector;
 
 public class dataServerThread extends Thread {
 	DataInputStream in = null;
@@ -53,16 +55,7 @@ public class dataServerThread extends Thread {
 			}
 			arr = received.toByteArray();
 			ByteArrayInputStream inb = new ByteArrayInputStream(arr);
-			ObjectInputStream is = new ObjectInputStream(inb) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc)
-						throws IOException, ClassNotFoundException {
-					if (!isExpectedClass(desc.getName()))
-						throw new InvalidClassException(desc.getName(),
-								"Unexpected class in stream");
-					return super.resolveClass(desc);
-				}
-			};
+			ObjectInputStream is = filesStream(inb);
 			Object obj = is.readObject();
 			FilesAndFolders filesAndFolders = (FilesAndFolders) obj;
 
@@ -82,6 +75,20 @@ public class dataServerThread extends Thread {
 		}
 	}
 
+	/** Reads a FilesAndFolders list, refusing any class that such a list does not hold. */
+	static ObjectInputStream filesStream(InputStream inb) throws IOException {
+		return new ObjectInputStream(inb) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc)
+					throws IOException, ClassNotFoundException {
+				if (!isExpectedClass(desc.getName()))
+					throw new InvalidClassException(desc.getName(),
+							"Unexpected class in stream");
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
 	private static boolean isExpectedClass(String name) {
 		String n = name;
 		while (n.startsWith("["))
@@ -90,10 +97,13 @@ public class dataServerThread extends Thread {
 			return true;
 		if (n.startsWith("L") && n.endsWith(";"))
 			n = n.substring(1, n.length() - 1);
-		// a list holds java.io.File and, per file, ChatServerdata comments
+		// a list holds java.io.File and, per file, ChatServerdata comments and an Integer size, in
+		// Vectors
 		return n.equals(FilesAndFolders.class.getName())
 				|| n.equals(File.class.getName()) || n.equals(ChatServerdata.class.getName())
-				|| n.startsWith("java.lang.") || n.startsWith("java.util.");
+				|| n.equals(Vector.class.getName()) || n.equals(Integer.class.getName())
+				|| n.equals(Number.class.getName()) || n.equals(Object.class.getName())
+				|| n.equals(String.class.getName());
 	}
 
 	private byte[] copytoarr(byte[] arr, byte[] buffer, int len, int k) {

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -78,6 +79,11 @@ public class PcServerTest {
 		assertEquals(pcservic.class.getName(), started.getComponent().getClassName());
 		ServiceController<pcservic> service = Robolectric.buildService(pcservic.class, started).create();
 		assertEquals(2000, alarms.peekNextScheduledAlarm().getIntervalMs());
+		// the alarm keeps the phone awake for its two seconds with the main thread free
+		alarms.peekNextScheduledAlarm().operation.send();
+		Phone.idle();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		Phone.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		Phone.idle();
 		assertEquals(started.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());

@@ -137,6 +137,8 @@ public class SharedWifiTest {
 	@Test
 	public void commentsReachTheOwnerAndNewOnesStandOutUntilOpened() throws Exception {
 		share(Phone.file("song.mp3", 100));
+		// a datagram that holds no comment is passed over
+		send(new byte[] { 1, 2, 3 });
 		// another phone comments twice on the file, whose owner is 127.0.0.1
 		for (String text : new String[] { "great", "again" })
 			send(new ChatServerdata("song.mp3", text, "10:00:00", "Carol", "127.0.0.1"));
@@ -161,8 +163,12 @@ public class SharedWifiTest {
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
 			out.writeObject(comment);
 		}
+		send(bytes.toByteArray());
+	}
+
+	static void send(byte[] datagram) throws Exception {
 		try (DatagramSocket socket = new DatagramSocket()) {
-			socket.send(new DatagramPacket(bytes.toByteArray(), bytes.size(), InetAddress.getByName("127.0.0.1"), 4330));
+			socket.send(new DatagramPacket(datagram, datagram.length, InetAddress.getByName("127.0.0.1"), 4330));
 		}
 	}
 }

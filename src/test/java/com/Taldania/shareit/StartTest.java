@@ -89,6 +89,11 @@ public class StartTest {
 		Phone.tapRow(folders, 0);
 		Phone.press("Set");
 		assertEquals(new File(storage, "downloads_Share_it").getAbsolutePath(), Tracker.DownLoadDirectory);
+		// a folder gone since it was listed opens empty
+		Phone.tapRow(folders, 0);
+		new File(storage, "downloads_Share_it").delete();
+		Phone.press("Open");
+		assertTrue(Phone.rows(folders).isEmpty());
 		Phone.tapRow(menu, 3);
 		assertEquals("Do you want to exit?", Phone.message());
 	}

@@ -80,7 +80,7 @@ public class BluetoothClient {
 			// 16 bytes for the size
 			byte[]header = new byte[16];
 			DataInputStream dinput = new DataInputStream(in);
-			dinput.read(header);
+			dinput.readFully(header);
 			String s=new String(header, "UTF-8").trim();
 			
 			String str="";
@@ -138,7 +138,7 @@ public class BluetoothClient {
 
 
 			 ByteArrayInputStream inb = new ByteArrayInputStream(arr);
-			 ObjectInputStream is = new ObjectInputStream(inb);
+			 ObjectInputStream is = dataServerThread.filesStream(inb);
 			 Object obj = is.readObject();
 	         FilesAndFolders faf= (FilesAndFolders) obj;
 

@@ -88,6 +88,7 @@ public class BluetoothDownload{
 	    try{
 	    	out.write(1);
 	    	out.flush();
+	    	mmSocket.close();
 	    }
 	    catch(Exception e){
 	        mmSocket.close();  

@@ -3,6 +3,7 @@ package com.Taldania.shareit;
 import android.bluetooth.BluetoothSocket;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
@@ -27,7 +28,7 @@ public class BluetoothNewFilesClient extends Thread{
 		String s1=null;
 	    byte[]arr=null;
 		try{		
-        	in.read(len2,0,16);
+        	new DataInputStream(in).readFully(len2);
         	String s=new String(len2, "UTF-8");
         	s=s.trim();
         	s1="";
@@ -51,7 +52,7 @@ public class BluetoothNewFilesClient extends Thread{
            
 		   //Getting the object serialized and then convert it into object and exit
            ByteArrayInputStream inb = new ByteArrayInputStream(arr);
-           ObjectInputStream is = new ObjectInputStream(inb);
+           ObjectInputStream is = dataServerThread.filesStream(inb);
            Object obj = is.readObject();
            FilesAndFolders faf= (FilesAndFolders) obj;
            Tracker.add_to_add(faf.files,soc.getRemoteDevice() , "");

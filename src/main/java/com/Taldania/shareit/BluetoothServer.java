@@ -70,7 +70,7 @@ public class BluetoothServer
 			socket.getOutputStream().flush();
 			socket.close();
 		 }
-		 if(command == 1)
+		 else if(command == 1)
 		 {
 			 //allow force connection
 			 is.read();
@@ -90,6 +90,8 @@ public class BluetoothServer
 			 is.read();//force connection
 			 new BluetoothDownloadingThread(socket,is,out).run();
 		 }
+		 else
+			 socket.close();
 		     
 	}
 	

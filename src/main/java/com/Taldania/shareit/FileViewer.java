@@ -178,7 +178,6 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 				MainFilesList = new Vector<String>();
 				File[] MainFileList = internalStorage.listFiles();
 				vecfiles.clear();
-				ftb[] ft = null;
 				if (dir.listFiles() != null)
 				{
 					ft = LoadPageAdaptor(MainFileList);
@@ -195,13 +194,13 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 		}
 	}
 	/**
-	 * Appends to vecfiles and MainFilesList and fills the returned array at the same indexes.
+	 * Appends to vecfiles and MainFilesList and fills ft, which it returns, at the same indexes.
 	 * onItemClick relies on position i meaning the same file in all three, so callers clear
 	 * vecfiles first. Image rows stay null until their thumbnail task fills them. Any exception
 	 * makes the whole result null.
 	 */
 	private ftb[] LoadPageAdaptor(File[] List) {
-		ftb[] ft = new ftb[List.length];
+		ft = new ftb[List.length];
 		for (int i = 0; i < List.length; i++) {
 			vecfiles.add(List[i]);
 			MainFilesList.add(List[i].getName());
@@ -562,7 +561,7 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 					for (String str : Tracker.ShortCuts) {
 						Data = Data + str + System.getProperty("line.separator");
 					}
-					Data += "<ShortCuts>\n";
+					Data += "</ShortCuts>\n";
 					// Writing happens only when info.txt already exists. Otherwise the shortcuts
 					// live only in memory.
 					if (d.exists()) {
@@ -776,6 +775,8 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 					fw.write(input.getText().toString());
 					fw.close();
 					Tracker.id = input.getText().toString();
+					// the first line that saving a shortcut writes back
+					Tracker.InfoFileContent = Tracker.id;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1133,10 +1134,9 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 				FileInputStream fis1 = new FileInputStream(f[0].entry.file);
 				Bitmap b = BitmapFactory.decodeStream(fis1, null, o2);
 				fis1.close();
-				// The ft field is read when the decode finishes, not when the task started. The
-				// bitmap therefore lands at this index of whatever array ft holds at that moment.
-				// The index must stay within that array.
-				ft[f[0].index] = new ftb(f[0].entry.file, b);
+				// The bitmap lands in the list that the request was made for, even if ft holds
+				// another one by now.
+				f[0].into[f[0].index] = new ftb(f[0].entry.file, b);
 				synchronized(lock)
 				{
 					// The counter is decremented on both success and failure, so it balances the
@@ -1156,21 +1156,25 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 		}
 		protected void onPostExecute(String result)
 		{
-			// Runs on the UI thread. Only the dialog list is refreshed, and only while a dialog
-			// still holds adapter2; closing paths set it to null.
+			// Runs on the UI thread. The dialog list is refreshed while a dialog still holds
+			// adapter2 (closing paths set it to null), and the main list too.
 			if(adapter2!= null)
 			{
 				adapter2.notifyDataSetChanged();
 			}
+			if(MainPageAdaptor != null)
+				MainPageAdaptor.notifyDataSetChanged();
 		}
 	}
 	/**
-	 * index is the slot in ft that the decoded thumbnail replaces.
+	 * index is the slot, in the list that ft holds when the request is made, that the decoded
+	 * thumbnail replaces.
 	 */
 	class ThumbnailRequest
 	{
 		ftb entry = null;
 		int index = 0;
+		ftb[] into = ft;
 		
 		public ThumbnailRequest(ftb entry ,int index)
 		{

@@ -424,6 +424,12 @@ private void comment2(final int position)
 			return false;
 		}
 	});
+	// however the dialog closes, its refresh timer stops
+	dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			timer2.cancel();
+		}
+	});
 	dialog.setCanceledOnTouchOutside(true);
 	dialog.show();
 	dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

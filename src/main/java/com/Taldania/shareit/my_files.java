@@ -119,6 +119,7 @@ public class my_files extends Activity implements android.widget.AdapterView.OnI
 		Share.setTextColor(Color.rgb(255,69, 0));
 		Share.setId(2);
 		Share.setOnClickListener(this);
+		rlmain.addView(Share);
 
 		listView=new ListView(this);
 		listView.setDivider(new ColorDrawable(Color.BLACK));
@@ -257,6 +258,8 @@ public class my_files extends Activity implements android.widget.AdapterView.OnI
 		{
 			adView.destroy();
 		}
+		if (socket != null)
+			socket.close();
 	}
 
 	private void refresh()
@@ -286,6 +289,7 @@ public class my_files extends Activity implements android.widget.AdapterView.OnI
 				if(!vec.contains(listOfFiles[i]))
 				{
 					vec.add(listOfFiles[i]);
+					lvAdaptor.add(listOfFiles[i].getName());
 				}
 				arr[j++]=listOfFiles[i].getName();
 			}
@@ -401,7 +405,11 @@ public class my_files extends Activity implements android.widget.AdapterView.OnI
 							Tracker.filevec.remove(vec.get(position));
 
 							Tracker.newfiles.remove(vec.get(position));
-							Tracker.myfiles_to_comments.get(vec.get(position).getName()).clear();
+							try {
+								// a file that was never commented on has no entry
+								Tracker.myfiles_to_comments.get(vec.get(position).getName()).clear();
+							} catch (Exception e) {
+							}
 							if(Tracker.Colored_Chat.contains(vec.get(position).getName()))
 							{
 								Tracker.Colored_Chat.remove(vec.get(position).getName());
@@ -484,9 +492,8 @@ private void comment(final int position)
 	comment_builder.setCancelable(true);
 	try 
 	{
-		// Indexes Tracker.filevec by list position; SHARE fills filevec from vec in list order, so
-		// position names the same file only while filevec mirrors vec.
-		comment_builder.setTitle(Tracker.filevec.get(position).getName()+" Comments");
+		// position is the list's row, which shows vec
+		comment_builder.setTitle(vec.get(position).getName()+" Comments");
 	} catch (Exception e) 
 	{
 		
@@ -494,9 +501,9 @@ private void comment(final int position)
 
 	View footerview = (View) ((LayoutInflater)this.getSystemService(this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comments, null,false);
 	LinearLayout rl2=(LinearLayout) footerview.findViewById(R.id.LinearLayout01);
-	if(Tracker.Colored_Chat.contains(Tracker.filevec.get(position).getName()))
+	if(Tracker.Colored_Chat.contains(vec.get(position).getName()))
 	{
-		Tracker.Colored_Chat.remove(Tracker.filevec.get(position).getName());
+		Tracker.Colored_Chat.remove(vec.get(position).getName());
 		// Rows are indexed relative to the first visible position, as in onScroll, to clear the
 		// highlight.
 		listView.getChildAt(position-listView.getFirstVisiblePosition()).setBackgroundColor(Color.WHITE);
@@ -506,11 +513,11 @@ private void comment(final int position)
 	
 	// Creates an empty comment list on first use so the adapter and the send handler always have a
 	// vector to work on.
-	if(Tracker.myfiles_to_comments.get(Tracker.filevec.get(position).getName())==null)
+	if(Tracker.myfiles_to_comments.get(vec.get(position).getName())==null)
 	{
-		Tracker.myfiles_to_comments.put(Tracker.filevec.get(position).getName(), new Vector<ChatServerdata>());
+		Tracker.myfiles_to_comments.put(vec.get(position).getName(), new Vector<ChatServerdata>());
 	}
-	chat_adapter=new chatadapter(this, R.layout.chat, Tracker.myfiles_to_comments.get(Tracker.filevec.get(position).getName()));
+	chat_adapter=new chatadapter(this, R.layout.chat, Tracker.myfiles_to_comments.get(vec.get(position).getName()));
 	final Timer timer2=new Timer();
 	// Runs every 1000 ms with no initial delay, so the first run can come before lv2 is assigned
 	// below; the catch absorbs that run.
@@ -546,8 +553,8 @@ private void comment(final int position)
 			cal.getTime();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			// Timestamp is local wall-clock time only, e.g. "14:05:09", with no date.
-			ChatServerdata csd=new ChatServerdata(Tracker.filevec.get(position).getName(),tv.getText().toString(), sdf.format(cal.getTime()),Tracker.id,Tracker.my_ip);
-			Tracker.myfiles_to_comments.get(Tracker.filevec.get(position).getName()).add(csd);
+			ChatServerdata csd=new ChatServerdata(vec.get(position).getName(),tv.getText().toString(), sdf.format(cal.getTime()),Tracker.id,Tracker.my_ip);
+			Tracker.myfiles_to_comments.get(vec.get(position).getName()).add(csd);
 			tv.setText("");
 			chat_adapter.notifyDataSetChanged();
 			lv2.setSelection(chat_adapter.getCount());
@@ -581,8 +588,7 @@ private void comment(final int position)
 	dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
-			// Reacts only to an uncancelled key-up, so one back press is handled once; the timer
-			// must be cancelled here or it keeps refreshing a closed dialog.
+			// Reacts only to an uncancelled key-up, so one back press is handled once.
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) 
 			{
 				timer2.cancel();
@@ -595,6 +601,12 @@ private void comment(final int position)
 			}
 
 			return false;
+		}
+	});
+	// however the dialog closes, its refresh timer stops
+	dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			timer2.cancel();
 		}
 	});
 	dialog.setCanceledOnTouchOutside(true);

@@ -67,11 +67,25 @@ public class FileViewerTest {
 		Phone.idle();
 	}
 
+	/** Phone/SdCard Storage and ID, then Reset ID. */
+	void resetId(String name, String identifier) {
+		click(selector.getWindow().getDecorView(), "Phone/SdCard Storage and ID");
+		click(Phone.dialog().getWindow().getDecorView(), "Reset ID");
+		List<EditText> fields = Phone.find(Phone.dialog().getWindow().getDecorView(), EditText.class);
+		fields.get(0).setText(name);
+		fields.get(1).setText(identifier);
+		Phone.press("OK");
+	}
+
 	@Test
 	public void aTappedFileIsSharedWithPeersAndMayBeMadePrivate() throws Exception {
 		File song = Phone.file("song.mp3", 100), notes = Phone.file("notes.txt", 10);
+		File photo = new File(song.getParentFile(), "photo.png");
+		Files.copy(Paths.get("src/main/assets/mp3.png"), photo.toPath());
 		Tracker.ipList.add("127.0.0.1");
 		open();
+		// an image's row is filled once its thumbnail is decoded
+		Phone.waitFor(() -> selector.MainlistView.getAdapter().getItem(selector.vecfiles.indexOf(photo)) != null);
 		tap(song);
 		assertEquals("Do you want to Share song.mp3?", Phone.message());
 		Phone.press("Yes");
@@ -131,11 +145,12 @@ public class FileViewerTest {
 		File a = Phone.file("album/a.mp3", 10);
 		File info = new File(Environment.getExternalStorageDirectory(), "info.txt");
 		open();
+		resetId("Carol", "999");
 		tap(a.getParentFile());
 		Phone.press("Open Folder");
 		check(a);
 		Phone.press("Set as ShortCut");
-		assertEquals("Alice", Files.readAllLines(info.toPath()).get(0));
+		assertEquals("Carol", Files.readAllLines(info.toPath()).get(0));
 		assertTrue(Files.readAllLines(info.toPath()).contains(a.getPath()));
 		click(selector.getWindow().getDecorView(), "ShortCuts");
 		check(a);
@@ -146,7 +161,7 @@ public class FileViewerTest {
 		check(a);
 		Phone.press("Remove");
 		assertFalse(Files.readAllLines(info.toPath()).contains(a.getPath()));
-		assertEquals("Alice", Files.readAllLines(info.toPath()).get(0));
+		assertEquals("Carol", Files.readAllLines(info.toPath()).get(0));
 	}
 
 	@Test
@@ -166,12 +181,7 @@ public class FileViewerTest {
 		assertEquals(List.of(song), files(selector.MainlistView));
 		tap(song);
 		assertEquals("Do you want to Share song.mp3?", Phone.message());
-		click(selector.getWindow().getDecorView(), "Phone/SdCard Storage and ID");
-		click(Phone.dialog().getWindow().getDecorView(), "Reset ID");
-		List<EditText> fields = Phone.find(Phone.dialog().getWindow().getDecorView(), EditText.class);
-		fields.get(0).setText("Carol");
-		fields.get(1).setText("999");
-		Phone.press("OK");
+		resetId("Carol", "999");
 		assertEquals("Carol", Tracker.id);
 		assertEquals("999", Tracker.phoneNumber);
 		assertEquals(List.of("Carol"), Files.readAllLines(Paths.get("/mnt/phone/info.txt")));

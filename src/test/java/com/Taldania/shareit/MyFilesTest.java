@@ -3,6 +3,7 @@ package com.Taldania.shareit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -58,6 +59,40 @@ public class MyFilesTest {
 	}
 
 	@Test
+	public void aFileSharedTwiceIsListedOnceAndShareAndCommentGoByTheListedRow() throws Exception {
+		// File Selector shares song.mp3 a second time, then video.mp4
+		File video = Phone.file("video.mp4", 10);
+		Tracker.addtoFiles(song);
+		Tracker.filevec.add(song);
+		Tracker.addtoFiles(video);
+		Tracker.filevec.add(video);
+		Phone.tab(tabs, "FileViewer");
+		mine = Phone.tab(tabs, "My_Files");
+		assertEquals(List.of("song.mp3", "notes.txt", "video.mp4"), Phone.rows(mine.listView));
+		Phone.tapRow(mine.listView, 2);
+		Phone.press("Comment");
+		assertEquals("video.mp4 Comments", shadowOf(Phone.dialog()).getTitle().toString());
+		Tracker.ipList.add("127.0.0.1");
+		for (Button b : Phone.find(mine.getWindow().getDecorView(), Button.class))
+			if (b.getText().toString().equals("SHARE"))
+				b.performClick();
+		assertEquals(List.of(song, notes, video), Tracker.filevec);
+		Phone.waitFor(() -> Tracker.files.size() == 3);
+	}
+
+	@Test
+	public void aNonSharingFileIsRemovedAndTheSourceFolderStaysListed() throws Exception {
+		Phone.file("album/a.txt", 10);
+		Tracker.SourceFile = "album";
+		Tracker.non_sharing.add("notes.txt");
+		Phone.tapRow(mine.listView, 1);
+		Phone.press("Remove File");
+		assertEquals(List.of("a.txt", "song.mp3"), Phone.rows(mine.listView));
+		Phone.tapRow(mine.listView, 1);
+		assertEquals("What do you want to do with song.mp3?", Phone.message());
+	}
+
+	@Test
 	public void setPrivacyKeepsTheIdentifiersAndRemovePrivacyDropsThem() {
 		Phone.tapRow(mine.listView, 1);
 		Phone.press("Set Privacy");
@@ -88,6 +123,14 @@ public class MyFilesTest {
 		// added here, then received back over UDP
 		Phone.waitFor(() -> Tracker.myfiles_to_comments.get("song.mp3").size() == 3);
 		assertEquals("thanks", Tracker.myfiles_to_comments.get("song.mp3").get(2).comment);
+		// touched outside, the dialog closes and its refresh timer with it
+		long timers = timers();
+		Phone.dialog().cancel();
+		Phone.waitFor(() -> timers() == timers - 1);
+	}
+
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

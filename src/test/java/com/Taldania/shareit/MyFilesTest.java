@@ -73,9 +73,7 @@ public class MyFilesTest {
 		Phone.press("Comment");
 		assertEquals("video.mp4 Comments", shadowOf(Phone.dialog()).getTitle().toString());
 		Tracker.ipList.add("127.0.0.1");
-		for (Button b : Phone.find(mine.getWindow().getDecorView(), Button.class))
-			if (b.getText().toString().equals("SHARE"))
-				b.performClick();
+		FileViewerTest.click(mine.getWindow().getDecorView(), "SHARE");
 		assertEquals(List.of(song, notes, video), Tracker.filevec);
 		Phone.waitFor(() -> Tracker.files.size() == 3);
 	}

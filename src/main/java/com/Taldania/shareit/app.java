@@ -134,7 +134,7 @@ public class app extends TabActivity {
 		Settings.System.putInt(this.getContentResolver(),
 				Settings.Global.WIFI_SLEEP_POLICY,
 				Settings.Global.WIFI_SLEEP_POLICY_NEVER);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new bm().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 		else
 			new bm().execute((Void[]) null);
@@ -185,7 +185,7 @@ public class app extends TabActivity {
 				} catch (Exception e1) {
 				}
 
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					new bm().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							null);
 				else
@@ -533,7 +533,7 @@ public class app extends TabActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				at = new alarmtask();
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					at.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 				else
 					at.execute((Void[]) null);

@@ -50,7 +50,7 @@ public class downloading {
 
 	// each download is served in its own task
 	void serve(Socket cli) throws IOException {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new download_host().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, cli);
 		else

@@ -272,26 +272,25 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 	 * directory whose listing is null is offered for sharing like a file.
 	 */
 	public void onItemClick(AdapterView<?> arg0, View v, final int pos, long id) {
-		final int itemPos = pos;
-		if (vecfiles.elementAt(itemPos) == null) {
+		if (vecfiles.elementAt(pos) == null) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		if (vecfiles.elementAt(itemPos).isDirectory() && vecfiles.elementAt(itemPos).listFiles() != null) {
-			openDirectory(vecfiles.elementAt(itemPos));	
+		if (vecfiles.elementAt(pos).isDirectory() && vecfiles.elementAt(pos).listFiles() != null) {
+			openDirectory(vecfiles.elementAt(pos));	
 			lv = null;
 			ft = null;
 			adapter2 = null;
 			System.gc();
 		} else {
-			builder.setMessage("Do you want to Share " + vecfiles.elementAt(itemPos).getName() + "?").setCancelable(
+			builder.setMessage("Do you want to Share " + vecfiles.elementAt(pos).getName() + "?").setCancelable(
 					false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					Tracker.addtoFiles(vecfiles.elementAt(itemPos));
-					Tracker.filevec.add(vecfiles.elementAt(itemPos));
+					Tracker.addtoFiles(vecfiles.elementAt(pos));
+					Tracker.filevec.add(vecfiles.elementAt(pos));
 					String[] arr = new String[1];
 					
-					arr[0] = vecfiles.elementAt(itemPos).getName();
+					arr[0] = vecfiles.elementAt(pos).getName();
 					
 					privatefiles( arr);
 					Tracker.Notify();

@@ -61,7 +61,7 @@ public class dataServerThread extends Thread {
 
 			out.write(1);
 			out.flush();
-			String sentence2 = (String) in.readUTF();
+			String sentence2 = in.readUTF();
 			sentence2 = sentence2.trim();
 
 			InetAddress clientAddress = c.getInetAddress();

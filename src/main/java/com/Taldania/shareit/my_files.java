@@ -499,7 +499,7 @@ private void comment(final int position)
 		
 	}
 
-	View footerview = (View) ((LayoutInflater)this.getSystemService(this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comments, null,false);
+	View footerview = ((LayoutInflater)this.getSystemService(this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comments, null,false);
 	LinearLayout rl2=(LinearLayout) footerview.findViewById(R.id.LinearLayout01);
 	if(Tracker.Colored_Chat.contains(vec.get(position).getName()))
 	{

@@ -148,10 +148,10 @@ public class BluetoothDownload{
 		byte[]buffer;
 		byte[]arr;
 		
-		int fof=in.read();
-		if(fof==1)name=name+".zip";
-		int pop=in.read();
-		if(pop==1){
+		int folder=in.read();
+		if(folder==1)name=name+".zip";
+		int privacy=in.read();
+		if(privacy==1){
 			// a space keeps an empty identifier from being no message at all
 			out.write((Tracker.phoneNumber+" ").getBytes());
 			out.flush();

@@ -135,12 +135,12 @@ public class BluetoothDownloadingThread extends Thread{
 		}
 
 	}
-	byte[] search(String sentence) throws IOException{
+	byte[] search(String name) throws IOException{
 		byte[] b=null;
 		
 		//For private files
 		
-		if(Tracker.privateShare.containsKey(sentence))
+		if(Tracker.privateShare.containsKey(name))
 			privacy=true;
 		
 		//For files in public hierarchy 
@@ -153,7 +153,7 @@ public class BluetoothDownloadingThread extends Thread{
 			for (int i = 0; i < listOfFiles.length; i++)
 			{
 				//the file is in the directories shared
-				if (listOfFiles[i].getName().compareTo(sentence) == 0)
+				if (listOfFiles[i].getName().compareTo(name) == 0)
 				{
 					//the file is a regular file
 					if (listOfFiles[i].isFile())
@@ -187,7 +187,7 @@ public class BluetoothDownloadingThread extends Thread{
 		
 		//the file is not in the directories shared
 		for(int i=0; i < Tracker.newfiles.size(); i++){
-			if(Tracker.newfiles.elementAt(i).getName().compareTo(sentence)==0){
+			if(Tracker.newfiles.elementAt(i).getName().compareTo(name)==0){
 			if(Tracker.newfiles.elementAt(i).isFile())
 			{
 				RandomAccessFile f=new RandomAccessFile(Tracker.newfiles.elementAt(i).getAbsolutePath(), "r");

@@ -867,7 +867,7 @@ public class FileViewer extends Activity implements AdapterView.OnItemClickListe
 							vecfiles.clear();
 							if (target.listFiles() != null)
 							{
-								MainPageAdaptor.updateReceiptsList(LoadPageAdaptor(FileList));
+								MainPageAdaptor.updateList(LoadPageAdaptor(FileList));
 							}
 						}
 						catch (Exception e) {

@@ -44,7 +44,7 @@ public class FileViewerAdaptor extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		ftb ImageID = FileToBm[position];
+		ftb row = FileToBm[position];
 		ImageView mImage;
     	TextView txt;
     	
@@ -67,10 +67,10 @@ public class FileViewerAdaptor extends BaseAdapter
             txt = (TextView) convertView.findViewById(R.id.txt);
         }
 
-        if(ImageID!=null)
+        if(row!=null)
         {
-        	mImage.setImageBitmap(ImageID.bm);
-        	txt.setText(ImageID.file.getName());
+        	mImage.setImageBitmap(row.bm);
+        	txt.setText(row.file.getName());
         }
 
 		return convertView;
@@ -83,7 +83,7 @@ public class FileViewerAdaptor extends BaseAdapter
     }
 	
 	
-	public void updateReceiptsList(ftb[] newlist) 
+	public void updateList(ftb[] newlist) 
 	{
     	// remove the current items from the ListAdapter
 	    if(FileToBm != null)

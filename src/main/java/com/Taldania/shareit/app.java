@@ -42,7 +42,7 @@ public class app extends TabActivity {
 	downloading downloadings;
 	public static Activity AppActivity = null;
 	int restarted = 0;
-	Intent photosIntent;
+	Intent sharedIntent;
 	alarmtask at = null;
 	Intent inte = null;
 	BroadcastReceiver mReceiver = null;
@@ -94,29 +94,29 @@ public class app extends TabActivity {
 
 		TabHost.TabSpec Shared = tabHost.newTabSpec("Shared");
 		Shared.setIndicator("Shared");
-		photosIntent = new Intent(this, connectMe.class);
-		Shared.setContent(photosIntent);
+		sharedIntent = new Intent(this, connectMe.class);
+		Shared.setContent(sharedIntent);
 
 		TabHost.TabSpec Sharedbt = tabHost.newTabSpec("Shared");
 		Sharedbt.setIndicator("Shared");
-		Intent photosIntent2 = new Intent(this, connectMe2.class);
-		Sharedbt.setContent(photosIntent2);
+		Intent sharedBluetoothIntent = new Intent(this, connectMe2.class);
+		Sharedbt.setContent(sharedBluetoothIntent);
 
 		TabHost.TabSpec My_Files = tabHost.newTabSpec("My_Files");
 		My_Files.setIndicator("My Files");
-		Intent SettingIntent = new Intent(this, my_files.class);
-		My_Files.setContent(SettingIntent);
+		Intent myFilesIntent = new Intent(this, my_files.class);
+		My_Files.setContent(myFilesIntent);
 
 		TabHost.TabSpec My_DownLoads = tabHost.newTabSpec("My Downloads");
 		My_DownLoads.setIndicator("My Downloads");
-		Intent Groupsintent = new Intent(this, my_downloads.class);
-		My_DownLoads.setContent(Groupsintent);
+		Intent myDownloadsIntent = new Intent(this, my_downloads.class);
+		My_DownLoads.setContent(myDownloadsIntent);
 
 		TabHost.TabSpec FileViewer1 = tabHost.newTabSpec("FileViewer");
 
 		FileViewer1.setIndicator("File Selector");
-		Intent Conn = new Intent(this, FileViewer.class);
-		FileViewer1.setContent(Conn);
+		Intent fileViewerIntent = new Intent(this, FileViewer.class);
+		FileViewer1.setContent(fileViewerIntent);
 
 		if (!Tracker.noWiFi)
 			tabHost.addTab(Shared);
@@ -508,7 +508,7 @@ public class app extends TabActivity {
 								if (pos <= DownLoadDistination.length) {
 									DownLoadDistination = GetDirectoriesForFile(DownLoadDistination[pos].file
 											.getAbsolutePath());
-									adapter.updateReceiptsList(DownLoadDistination);
+									adapter.updateList(DownLoadDistination);
 									adapter.notifyDataSetChanged();
 								}
 

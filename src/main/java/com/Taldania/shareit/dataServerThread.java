@@ -61,13 +61,13 @@ public class dataServerThread extends Thread {
 
 			out.write(1);
 			out.flush();
-			String sentence2 = in.readUTF();
-			sentence2 = sentence2.trim();
+			String user = in.readUTF();
+			user = user.trim();
 
 			InetAddress clientAddress = c.getInetAddress();
 			String ip = clientAddress.getHostAddress();
 
-			Tracker.add_to_map(filesAndFolders.files, ip, sentence2,
+			Tracker.add_to_map(filesAndFolders.files, ip, user,
 					filesAndFolders.vec, filesAndFolders.Sizes);
 
 		} catch (Exception e) {

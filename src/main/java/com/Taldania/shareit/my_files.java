@@ -101,14 +101,14 @@ public class my_files extends Activity implements android.widget.AdapterView.OnI
 		} catch (Exception e) 
 		{
 		}
-		Button refresh=new Button(this);
+		Button clear=new Button(this);
 		// Ids 1 (Clear) and 2 (SHARE) are how onClick tells the buttons apart.
-		refresh.setId(1);
-		refresh.setText("Clear");
-		refresh.setBackgroundColor(Color.BLACK);
-		refresh.setTextColor(Color.rgb(255,69, 0));
-		refresh.setOnClickListener(this);
-		rlmain.addView(refresh);
+		clear.setId(1);
+		clear.setText("Clear");
+		clear.setBackgroundColor(Color.BLACK);
+		clear.setTextColor(Color.rgb(255,69, 0));
+		clear.setOnClickListener(this);
+		rlmain.addView(clear);
 
 		RelativeLayout.LayoutParams layout=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,1);
 		View ve=new View(this);	
